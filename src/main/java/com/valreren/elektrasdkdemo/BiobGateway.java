@@ -153,6 +153,9 @@ public class BiobGateway {
 	public native boolean biobIsDeviceOpened(String deviceID)
 			throws BiobException;
 
+	public native boolean biobIsDeviceAcquiring(String deviceID)
+			throws BiobException;
+
 	
 	/**
 	 * Returnd the interface version

@@ -170,7 +170,15 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		// Callback method
 		public void run()
 		{
-			// TODO implement code			
+			// Screen lock ends when acquisition stops
+			getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			
+			// Dispose of message boxes
+			mMessageBox_AllOther.HideBox_onUIThread();
+			mMessageBox_RemoveObject.HideBox_onUIThread();
+			
+			UpdateMessageView(MessageViewState.error, "Elektra scanner disconnected");
+			DisplayError("Elektra scanner disconnected");
 		}
 	}
 		
