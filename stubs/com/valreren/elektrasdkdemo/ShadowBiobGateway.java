@@ -14,7 +14,8 @@ import com.valreren.elektrasdkdemo.BiobGateway.BiobImageFormatType;
  * Stand-in for the Elektra library (libelektra_jni) and one Elektra scanner plugged in, which
  * can't be had here: a Robolectric shadow of BiobGateway, named in robolectric.properties.
  * It answers the natives the app calls; the static platen calls act as the person at the
- * scanner. Callbacks come on the thread of the call that causes them.
+ * scanner. Callbacks come on the thread of the call that causes them. Robolectric calls the
+ * resetters of its own shadow providers only, so the app's start (AppStart.launch) calls reset().
  */
 @Implements(BiobGateway.class)
 public class ShadowBiobGateway
@@ -52,11 +53,6 @@ public class ShadowBiobGateway
 		properties.clear();
 		fingersOnPlaten = 0;
 		platenImage = null;
-	}
-
-	static
-	{
-		reset();
 	}
 
 	//==================

@@ -1,5 +1,7 @@
 package com.valreren.elektrasdkdemo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,14 @@ public abstract class AppTestBase
 	{
 		click(R.id.btnStartAcquire);
 		idleUntil(() -> "Acquisition started".equals(message()));
+	}
+
+	void startAcquireFailsWith(String error) throws InterruptedException
+	{
+		click(R.id.btnStartAcquire);
+		idleUntil(() -> dialog() != null);
+		assertEquals("Elektra error: " + error, dialog());
+		assertNull(box(fragment.mMessageBox_AllOther));
 	}
 
 	String message()

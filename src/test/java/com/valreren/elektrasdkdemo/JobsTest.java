@@ -79,9 +79,17 @@ public class JobsTest extends AppTestBase
 				assertNull(box(fragment.mMessageBox_RemoveObject));
 			}
 		}
-		assertEquals("All Fingerprints Captured", box(fragment.mMessageBox_AllOther));
+		lastCapture("All Fingerprints Captured", 3);
+	}
+
+	/** The box stays for the given seconds, and no new acquisition starts. */
+	void lastCapture(String boxText, int seconds) throws InterruptedException
+	{
+		assertEquals(boxText, box(fragment.mMessageBox_AllOther));
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds - 1));
+		assertEquals(boxText, box(fragment.mMessageBox_AllOther));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(box(fragment.mMessageBox_AllOther));
 		assertEquals("Fingerprint captured", message());
 	}
@@ -92,13 +100,8 @@ public class JobsTest extends AppTestBase
 		click(R.id.checkBoxContinuousCapture);
 		startAcquire();
 		ShadowBiobGateway.placeFinger(finger);
-		assertEquals("Fingerprint Captured", box(fragment.mMessageBox_AllOther));
-		assertEquals("Fingerprint captured", message());
 		assertFalse(screenKeptOn());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertNull(box(fragment.mMessageBox_AllOther));
-		assertEquals("Fingerprint captured", message());
+		lastCapture("Fingerprint Captured", 2);
 	}
 
 	@Test
@@ -143,10 +146,7 @@ public class JobsTest extends AppTestBase
 	public void acquisitionWithoutScanner() throws Exception
 	{
 		ShadowBiobGateway.unplug();
-		click(R.id.btnStartAcquire);
-		idleUntil(() -> dialog() != null);
-		assertEquals("Elektra error: Elektra scanner is not available", dialog());
-		assertNull(box(fragment.mMessageBox_AllOther));
+		startAcquireFailsWith("Elektra scanner is not available");
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.valreren.elektrasdkdemo.MainFragment.SelectedFinger;
 
@@ -80,14 +82,6 @@ public class RulesTest extends AppTestBase
 		assertEquals("A", extractDeviceId(devices(a, b)));
 		assertEquals("B", extractDeviceId(devices("<Device><DeviceId>A</DeviceId><ModelName>MA</ModelName></Device>", b)));
 		assertEquals("SB", fragment.mDeviceSerialNo);
-	}
-
-	void startAcquireFailsWith(String error) throws Exception
-	{
-		click(R.id.btnStartAcquire);
-		idleUntil(() -> dialog() != null);
-		assertEquals("Elektra error: " + error, dialog());
-		assertNull(box(fragment.mMessageBox_AllOther));
 	}
 
 	@Test
@@ -159,6 +153,7 @@ public class RulesTest extends AppTestBase
 		shadowOf(activity).clickMenuItem(R.id.display_versions);
 		assertEquals("Elektra biobase file version: 4.0.0.1\nElektra biobase product version: 4.0\nSDK Demo version: 1.1.0.0",
 				dialog());
-		assertEquals(2, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+		assertEquals("Elektra scanner is not available",
+				shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getMessage().toString());
 	}
 }
