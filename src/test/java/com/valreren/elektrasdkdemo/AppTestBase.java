@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -111,11 +112,13 @@ public abstract class AppTestBase
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--)
 		{
-			if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()
-					&& shadowOf((AlertDialog) shown.get(i)).getView() == null)
+			if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing())
 			{
-				CharSequence title = shadowOf((AlertDialog) shown.get(i)).getTitle();
-				return (android.text.TextUtils.isEmpty(title) ? "" : title + ": ") + shadowOf((AlertDialog) shown.get(i)).getMessage();
+				ShadowAlertDialog alert = shadowOf((AlertDialog) shown.get(i));
+				if (alert.getView() == null)
+				{
+					return (android.text.TextUtils.isEmpty(alert.getTitle()) ? "" : alert.getTitle() + ": ") + alert.getMessage();
+				}
 			}
 		}
 		return null;
