@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
     			
     			String logDir = logDirectory.getAbsolutePath();
     			
-    			Runtime.getRuntime().exec("chmod 777 " + logDir);
+    			Runtime.getRuntime().exec("chmod 755 " + logDir);
     		}    		
     	} 	catch (FileNotFoundException e) {
     		

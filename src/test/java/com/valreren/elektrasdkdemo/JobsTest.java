@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -194,6 +195,9 @@ public class JobsTest extends AppTestBase
 		shadowOf(activity).clickMenuItem(R.id.enable_img_logging);
 		assertEquals("1\n", new String(Files.readAllBytes(flag.toPath())));
 		assertTrue(folder.isDirectory());
+		// Once chmod has run, no other app may write in the folder
+		ProcessHandle.current().children().forEach(chmod -> chmod.onExit().join());
+		assertFalse(Files.getPosixFilePermissions(folder.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		assertTrue(optionsMenu(AppStart.launch().get()).findItem(R.id.enable_img_logging).isChecked());
 		assertTrue(new File(folder, "img_0001.bmp").createNewFile());
 		shadowOf(activity).clickMenuItem(R.id.enable_img_logging);
