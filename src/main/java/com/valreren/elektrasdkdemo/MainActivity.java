@@ -38,6 +38,8 @@ public class MainActivity extends Activity {
 			mMainFragment = new MainFragment();
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, mMainFragment).commit();
+		} else {
+			mMainFragment = (MainFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
 
 		if (this.isElektraMsgLoggingEnabled()) {

@@ -169,9 +169,14 @@ public class JobsTest extends AppTestBase
 		ShadowBiobGateway.productVersion = "4.2";
 		ShadowBiobGateway.model = "Elektra 1000";
 		ShadowBiobGateway.serial = "0042";
+		String versions = "Elektra biobase file version: 4.2.0.7\nElektra biobase product version: 4.2\n"
+				+ "SDK Demo version: 1.1.0.0\n\nSensor model: Elektra 1000\nSensor serial No: 0042";
 		shadowOf(activity).clickMenuItem(R.id.display_versions);
-		assertEquals("Elektra biobase file version: 4.2.0.7\nElektra biobase product version: 4.2\n"
-				+ "SDK Demo version: 1.1.0.0\n\nSensor model: Elektra 1000\nSensor serial No: 0042", dialog());
+		assertEquals(versions, dialog());
+		// Also after a rotation, which recreates the activity around the restored fragment
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(controller.recreate().get()).clickMenuItem(R.id.display_versions);
+		assertEquals(versions, dialog());
 	}
 
 	@Test
