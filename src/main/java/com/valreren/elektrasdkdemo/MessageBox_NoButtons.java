@@ -87,19 +87,20 @@ public class MessageBox_NoButtons
 		}
 	}
 
+	/**
+	 * Can be called from any thread. It always posts, since a Show posted just before may not have
+	 * built the dialog yet; HideBox_onUIThread does nothing when there is none.
+	 */
 	public void Hide(Activity activity)
 	{
-		if(mDlg != null)
+		activity.runOnUiThread(new Runnable()
 		{
-			activity.runOnUiThread(new Runnable()
+			@Override
+			public void run()
 			{
-				@Override
-				public void run()
-				{
-					MessageBox_NoButtons.this.HideBox_onUIThread();
-				}
-			});
-		}
+				MessageBox_NoButtons.this.HideBox_onUIThread();
+			}
+		});
 	}
 	public void HideBox_onUIThread()
 	{

@@ -214,11 +214,19 @@ public class JobsTest extends AppTestBase
 	@Test
 	public void messageBoxFromAnyThread() throws Exception
 	{
-		Thread thread = new Thread(() -> MessageBox.Show(activity, "Platen not found"));
+		MessageBox_NoButtons wait = fragment.mMessageBox_AllOther;
+		Thread thread = new Thread(() ->
+		{
+			// An upside-down box hidden before the UI thread has shown it stays hidden
+			wait.Show(activity, "Please,  Wait...", Color.WHITE, Color.BLACK);
+			wait.Hide(activity);
+			MessageBox.Show(activity, "Platen not found");
+		});
 		thread.start();
 		thread.join();
 		idleUntil(() -> dialog() != null);
 		assertEquals("Elektra error: Platen not found", dialog());
 		assertEquals("OK", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		assertNull(box(wait));
 	}
 }
