@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 				mElektraMsgLoggingEnabled = false;
 			} else {
 				EnableElektraMessageLogging();
-				mElektraMsgLoggingEnabled = true;
+				mElektraMsgLoggingEnabled = isElektraMsgLoggingEnabled();
 			}
 			retVal = true;
 			break;
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 				mElektraImageLoggingEnabled = false;
 			}else{
 				enableImageLogging();
-				mElektraImageLoggingEnabled = true;
+				mElektraImageLoggingEnabled = isImageLoggingEnabled();
 			}
 			retVal = true;
 			break;

@@ -569,10 +569,10 @@ public class MainFragment extends Fragment implements View.OnClickListener
 					String errorMsg;
 					try 
 					{
-						// The LAST_ERROR property is queried for the device id stored by this
-						// listener. A failure while reading it is shown in place of the error
+						// The LAST_ERROR property is queried for the device id of the snapshot
+						// taken above. A failure while reading it is shown in place of the error
 						// text.
-						errorMsg = mBiobGateway.biobGetProperty(mDeviceId, "LAST_ERROR");						
+						errorMsg = mBiobGateway.biobGetProperty(deviceId, "LAST_ERROR");						
 						DisplayError("'DataAvailable' callback signalled error: " + errorMsg);
 					} 
 					catch (BiobException ex) 
@@ -607,6 +607,11 @@ public class MainFragment extends Fragment implements View.OnClickListener
 						// User must do something. Meanwhile, continue to monitor callbacks
 						startAcquire_FromDataAvailable();
 					}				
+					else
+					{
+						// Screen lock ends when acquisition stops
+						getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					}
 				}
 				
 				// Else not in continuous mode. Must have been snapshot
@@ -824,15 +829,12 @@ public class MainFragment extends Fragment implements View.OnClickListener
 				// Turn off pause state
 				mPausedWhenLive = false;
 				
-				if(mDeviceID != null)
+				// The pause's cancel closed the device and cleared mDeviceID. A device still open
+				// (the cancel failed) counts only when it is no longer acquiring after resume.
+				if(mDeviceID == null || !mBiobGateway.biobIsDeviceAcquiring(mDeviceID))
 				{
-					// The cancelled message is shown only when the device is no longer acquiring
-					// after resume.
-					if(!mBiobGateway.biobIsDeviceAcquiring(mDeviceID))
-					{
-						UpdateMessageView(MessageViewState.cancelled, "Acquisition cancelled on 'pause'");
-					}									
-				}
+					UpdateMessageView(MessageViewState.cancelled, "Acquisition cancelled on 'pause'");
+				}									
 			}
 		} 
 		catch (BiobException ex) 
@@ -1310,7 +1312,8 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		} 
 		catch (BiobException e) 
 		{
-			// NOP
+			// The cancel failed; the original error is still shown
+			DisplayError(msg);
 		}		
 	}
 	

@@ -138,9 +138,9 @@ public class JobsTest extends AppTestBase
 		controller.pause();
 		assertEquals("Acquisition cancelled", message());
 		controller.resume();
-		assertEquals("Acquisition cancelled", message());
+		assertEquals("Acquisition cancelled on 'pause'", message());
 		ShadowBiobGateway.placeFinger(finger);
-		assertEquals("Acquisition cancelled", message());
+		assertEquals("Acquisition cancelled on 'pause'", message());
 	}
 
 	@Test
