@@ -885,14 +885,14 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	boolean mCapturedLeftIndex;
 	boolean mCapturedRightIndex;
 	boolean mCapturedLeftThumb;
-	boolean mCapturedRigthThumb;
+	boolean mCapturedRightThumb;
 	
 	void ClearFingerMarkers()
 	{
 		mCapturedLeftIndex = false;
 		mCapturedRightIndex = false;
 		mCapturedLeftThumb = false;
-		mCapturedRigthThumb = false;
+		mCapturedRightThumb = false;
 	}
 	
 	/**
@@ -920,7 +920,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		}
 				
 		// Right thumb
-		else if(!mCapturedRigthThumb)
+		else if(!mCapturedRightThumb)
 		{
 			retval = SelectedFinger.RIGHT_THUMB;
 		}
@@ -965,9 +965,9 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		}
 				
 		// Right thumb
-		else if(!mCapturedRigthThumb)
+		else if(!mCapturedRightThumb)
 		{
-			mCapturedRigthThumb = true;
+			mCapturedRightThumb = true;
 		}
 				
 		// Right index
