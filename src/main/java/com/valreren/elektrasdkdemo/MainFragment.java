@@ -467,7 +467,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 
 		public void run() 
 		{	
-			ImageView imageView = (ImageView) mFragmentRootView.findViewById(R.id.imageView_Fingerprint);
+			ImageView imageView = mFragmentRootView.findViewById(R.id.imageView_Fingerprint);
 			String deviceId;
 			Bitmap b;
 			
@@ -586,7 +586,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 			else
 			{			
 				// Display the fingerprint image
-				ImageView imageView = (ImageView) mFragmentRootView.findViewById(R.id.imageView_Fingerprint);	
+				ImageView imageView = mFragmentRootView.findViewById(R.id.imageView_Fingerprint);	
 				// The image bytes are decoded again here. The preview bitmap is not reused.
 				Bitmap bitmap = BitmapFactory.decodeByteArray(biobData.mData, 0, biobData.mData.length);
 				if(bitmap != null)
@@ -705,7 +705,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 			// Remove the default fingerprint image before the first successful capture
 			if(mCapturingFirstFingerprint)
 			{
-				ImageView imageView = (ImageView) mFragmentRootView.findViewById(R.id.imageView_Fingerprint);
+				ImageView imageView = mFragmentRootView.findViewById(R.id.imageView_Fingerprint);
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.elektra_off_bright));
 							
 			}	
@@ -751,15 +751,15 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		mFragmentRootView = rootView;
 				
 		// Start acquire click
-		Button btnStartAcquire = (Button) rootView.findViewById(R.id.btnStartAcquire);
+		Button btnStartAcquire = rootView.findViewById(R.id.btnStartAcquire);
 		btnStartAcquire.setOnClickListener(this); 
 		
 		// Manual capture click
-		Button btnManualCapture = (Button) rootView.findViewById(R.id.btnManualCapture);
+		Button btnManualCapture = rootView.findViewById(R.id.btnManualCapture);
 		btnManualCapture.setOnClickListener(this); 
 		
 		// Cancel acquire click
-		Button btnCancelAcquire = (Button) rootView.findViewById(R.id.btnCancelAcquire);
+		Button btnCancelAcquire = rootView.findViewById(R.id.btnCancelAcquire);
 		btnCancelAcquire.setOnClickListener(this); 
 		
 		// Clear error flag
@@ -1024,7 +1024,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 	{
 		// Must run on the UI thread after onCreateView, because it touches views under
 		// mFragmentRootView.
-		TextView textView = (TextView) mFragmentRootView.findViewById(R.id.textViewMsg);
+		TextView textView = mFragmentRootView.findViewById(R.id.textViewMsg);
 				
 		switch(state)
 		{
@@ -1093,7 +1093,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 			CloseDevice();
 			
 			// Erase the image
-			ImageView imageView = (ImageView) mFragmentRootView.findViewById(R.id.imageView_Fingerprint);			
+			ImageView imageView = mFragmentRootView.findViewById(R.id.imageView_Fingerprint);			
 			imageView.setImageDrawable(getResources().getDrawable(R.drawable.elektra_off_dark));
 		}	
 	}
@@ -1122,7 +1122,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		mCapturingFirstFingerprint = true;
 		
 		// Determine continuous vs snapshot capture mode
-		CheckBox continuousMode = (CheckBox) mFragmentRootView.findViewById(R.id.checkBoxContinuousCapture);
+		CheckBox continuousMode = mFragmentRootView.findViewById(R.id.checkBoxContinuousCapture);
 		// The checkbox is read on every start, so a change takes effect at the next button press
 		// and not in the middle of a sequence.
 		if(!continuousMode.isChecked())

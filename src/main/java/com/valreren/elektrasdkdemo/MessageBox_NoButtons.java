@@ -74,7 +74,7 @@ public class MessageBox_NoButtons
 		// Shifts the dialog 90 pixels from its gravity position and turns off dimming behind it.
 		wlp.y = 90;
 		wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		wlp.dimAmount = (float) 0.0;
+		wlp.dimAmount = 0.0f;
 		wnd.setAttributes(wlp);
 
 		//Updating background color and font.
