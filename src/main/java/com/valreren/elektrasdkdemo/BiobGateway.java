@@ -278,8 +278,7 @@ public class BiobGateway {
 	 * @throws BiobException
 	 */
 	public void registerDeviceCallback_InitProgress(String deviceID, OnBiobInitProgressListener handler) throws BiobException {
-	 	BiobEvents event = BiobEvents.BIOB_INIT_PROGRESS;
-	 	biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+	 	biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_INIT_PROGRESS.fromEnum(), handler);
 	}
 
 	/**
@@ -288,8 +287,7 @@ public class BiobGateway {
 	 * @throws BiobException
 	 */
 	public void registerDeviceCallback_Preview(String deviceID, OnBiobPreviewListener handler) throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_PREVIEW;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_PREVIEW.fromEnum(), handler);
 	}
 	
 	/**
@@ -299,8 +297,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_ObjectQuality(String deviceID, OnBiobObjectQualityListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_OBJECT_QUALITY;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_OBJECT_QUALITY.fromEnum(), handler);
 	}
 
 	/**
@@ -310,8 +307,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_objectCountState(String deviceID, OnBiobObjectCountStateListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_OBJECT_COUNT;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_OBJECT_COUNT.fromEnum(), handler);
 	}
 
 	/**
@@ -321,8 +317,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_ScannerUserInput(String deviceID, OnBiobScannerUserInputListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_SCANNER_USERINPUT;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_SCANNER_USERINPUT.fromEnum(), handler);
 	}
 
 	/**
@@ -332,8 +327,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_ScannerUserOutput(String deviceID, OnBiobScannerUserOutputListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_SCANNER_USEROUTPUT;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_SCANNER_USEROUTPUT.fromEnum(), handler);
 	}
 
 	/**
@@ -343,8 +337,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_AcquisitionStarted(String deviceID, OnBiobAcquisitionStartedListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_ACQUISITION_STARTED;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_ACQUISITION_STARTED.fromEnum(), handler);
 	}
 
 	/**
@@ -354,8 +347,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_AcquisitionCompleted(String deviceID, OnBiobAcqusitionCompletedListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_ACQUISITION_COMPLETED;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_ACQUISITION_COMPLETED.fromEnum(), handler);
 	}
 
 	/**
@@ -365,8 +357,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_DataAvailable(String deviceID, OnBiobDataAvailableListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_DATA_AVAILABLE;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_DATA_AVAILABLE.fromEnum(), handler);
 	}
 
 	/**
@@ -376,8 +367,7 @@ public class BiobGateway {
 	 */
 	public void registerDeviceCallback_ScannerDisconnected(String deviceID, OnBiobScannerDisconnectedListener handler)
 			throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_SCANNER_DISCONNECTED;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_SCANNER_DISCONNECTED.fromEnum(), handler);
 	}
 
 	/**
@@ -386,8 +376,7 @@ public class BiobGateway {
 	 * @throws BiobException
 	 */
 	public void registerDeviceCallback_ObjectDetected(String deviceID, OnBiobObjectDetectedListener handler) throws BiobException {
-		 BiobEvents event = BiobEvents.BIOB_OBJECT_DETECTED;
-		 biobRegisterDeviceCallback(deviceID, event.fromEnum(), handler);
+		 biobRegisterDeviceCallback(deviceID, BiobEvents.BIOB_OBJECT_DETECTED.fromEnum(), handler);
 	}
 	
 	/**

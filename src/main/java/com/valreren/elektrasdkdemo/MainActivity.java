@@ -220,8 +220,7 @@ public class MainActivity extends Activity {
     			Runtime.getRuntime().exec("chmod 644 " + newFile.getAbsolutePath());
     			
     			FileOutputStream outStream = new FileOutputStream(newFile);
-    			String test = "1\n";
-    			outStream.write(test.getBytes());
+    			outStream.write("1\n".getBytes());
     			outStream.close();
     			
     		} //file exists
@@ -255,8 +254,7 @@ public class MainActivity extends Activity {
     			Runtime.getRuntime().exec("chmod 644 " + newFile.getAbsolutePath());
     			
     			FileOutputStream outStream = new FileOutputStream(newFile);
-    			String test = "1\n";
-    			outStream.write(test.getBytes());
+    			outStream.write("1\n".getBytes());
     			outStream.close();
     		}
     		//now create the logging directory
@@ -299,10 +297,10 @@ public class MainActivity extends Activity {
     
     private boolean isImageLoggingEnabled(){
     	File flagFile = getImageLoggingFlagFilePath();
-    	boolean retval = (flagFile.isFile() ? true : false);
+    	boolean retval = flagFile.isFile();
     	if (retval){
     		File logFolder = getImageLoggingFolder();
-    		retval = (logFolder.isDirectory() ? true : false);
+    		retval = logFolder.isDirectory();
     	}
     	return (retval);
     

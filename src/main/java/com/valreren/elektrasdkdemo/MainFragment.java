@@ -379,7 +379,6 @@ public class MainFragment extends Fragment implements View.OnClickListener
 				synchronized(this)
 				{				
 					// Manufacture an array of 'Object Quality' state
-					int qualityArrayCount = objectQuality.length; 
 					// A fresh array is allocated on every callback, so a UI runnable that already
 					// holds the previous reference never sees a half-filled array.
 					mObjectQualityState = new BioBObjectQualityState[objectQuality.length];
@@ -468,13 +467,11 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		public void run() 
 		{	
 			ImageView imageView = mFragmentRootView.findViewById(R.id.imageView_Fingerprint);
-			String deviceId;
 			Bitmap b;
 			
 			// Critical section
 			synchronized(this)
 			{
-				deviceId = mDeviceId;
 				b = mBitmap;
 			}
 			
@@ -533,7 +530,6 @@ public class MainFragment extends Fragment implements View.OnClickListener
 		{
 			BiobData biobData;
 			int status;
-			int detectedObjects;
 			String deviceId;
 			
 			// Synchronize
@@ -542,7 +538,6 @@ public class MainFragment extends Fragment implements View.OnClickListener
 				// Establish internal parameters representing the state of the callback
 				biobData = mBiobData;
 				status = mStatus;
-				detectedObjects = mDetectedObjects;
 				deviceId = mDeviceId;
 			}
 							
@@ -1441,8 +1436,6 @@ public class MainFragment extends Fragment implements View.OnClickListener
 			Activity activity = getActivity();
 			if(activity != null)
 			{
-				// The anonymous Runnable needs a final copy of the message.
-				final String mMsg = msg;
 				activity.runOnUiThread(new Runnable()
 				{
 					@Override
@@ -1452,7 +1445,7 @@ public class MainFragment extends Fragment implements View.OnClickListener
 						// covered by a stale prompt.
 						mMessageBox_AllOther.HideBox_onUIThread();
 						mMessageBox_RemoveObject.HideBox_onUIThread();
-						DisplayError_onUIThread(mMsg);
+						DisplayError_onUIThread(msg);
 					}
 				});
 			}

@@ -6,12 +6,10 @@ import android.content.DialogInterface;
 
 public class MessageBox {
 	public static void Show(Activity activity, String msg) {
-		final String message = msg;
-		final Activity act = activity;
 		// Show message box on UI thread:
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				DisplayError_onUIThread(act, message);
+				DisplayError_onUIThread(activity, msg);
 			}
 		});
 	}
