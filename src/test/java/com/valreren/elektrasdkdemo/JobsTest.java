@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.Menu;
@@ -182,7 +183,7 @@ public class JobsTest extends AppTestBase
 	@Test
 	public void messageLogging() throws Exception
 	{
-		File flag = new File(activity.getDir("biob", 0), "elektra_debug.txt");
+		File flag = new File(activity.getDir("biob", Context.MODE_PRIVATE), "elektra_debug.txt");
 		shadowOf(activity).clickMenuItem(R.id.enable_msg_logging);
 		assertEquals("1\n", new String(Files.readAllBytes(flag.toPath())));
 		assertTrue(optionsMenu(activity).findItem(R.id.enable_msg_logging).isChecked());
@@ -195,8 +196,8 @@ public class JobsTest extends AppTestBase
 	@Test
 	public void imageLogging() throws Exception
 	{
-		File flag = new File(activity.getDir("biob", 0), "elektra_img_logging.txt");
-		File folder = new File(activity.getDir("biob", 0), "logged_imgs");
+		File flag = new File(activity.getDir("biob", Context.MODE_PRIVATE), "elektra_img_logging.txt");
+		File folder = new File(activity.getDir("biob", Context.MODE_PRIVATE), "logged_imgs");
 		shadowOf(activity).clickMenuItem(R.id.enable_img_logging);
 		assertEquals("1\n", new String(Files.readAllBytes(flag.toPath())));
 		assertTrue(folder.isDirectory());
